@@ -150,6 +150,7 @@ public class LogMilestonePresenter extends BasePresenter<ILogMilestoneView> {
         // id, but only when a child-list field has a value. The flag is set as a side effect of
         // getNewLogAdditionalFields, so this check must stay after that call.
         if (canBeParent) milestoneLog.setParentGroupLogId(milestoneLog.getId());
+        milestoneLog.setIsParent(canBeParent);
         saveMilestoneLog();
     }
 
@@ -286,7 +287,7 @@ public class LogMilestonePresenter extends BasePresenter<ILogMilestoneView> {
     private void setFinishDate() {
         // This closes the previous duration log in the same port call and cluster. Its finish time
         // is set to the occurred time of this log.
-        milestoneLogService.setFinishToPrevDurationMilestoneLog(milestoneLog.getOccurred(), portCallId, clusterId);
+        milestoneLogService.setFinishToPrevDurationMilestoneLog(milestoneLog.getOccurred(), clusterId, portCallId);
     }
 
     /**

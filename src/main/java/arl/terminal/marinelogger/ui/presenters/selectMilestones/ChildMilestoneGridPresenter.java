@@ -23,7 +23,7 @@ public class ChildMilestoneGridPresenter extends MilestoneGridPresenter {
     public List<Milestone> getMilestones() {
         // Narrows the parent's cluster-wide query to the children of milestoneParentId, still
         // ordered by level.
-        return milestoneService.getMilestonesByParentIdOrderedByLevel(clusterId, milestoneParentId);
+        return milestoneService.getMilestonesByParentIdOrderedByLevel(milestoneParentId, clusterId);
     }
 
     @Override

@@ -1,0 +1,4 @@
+package arl.terminal.marinelogger;
+
+public class ServerFlavorSettings {
+}

@@ -1,0 +1,5 @@
+package arl.terminal.marinelogger.ui.view;
+
+public interface OnItemClickListener<T> {
+    void onItemClick(T item);
+}

@@ -1,0 +1,264 @@
+package arl.terminal.marinelogger.ui.logMilestone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import arl.terminal.marinelogger.MarineLoggerApplication;
+import arl.terminal.marinelogger.R;
+import arl.terminal.marinelogger.common.enums.ValueType;
+import arl.terminal.marinelogger.db.LogPhotoDBRepository;
+import arl.terminal.marinelogger.db.MilestoneDBRepository;
+import arl.terminal.marinelogger.db.MilestoneLogDBRepository;
+import arl.terminal.marinelogger.db.SettingsDBRepository;
+import arl.terminal.marinelogger.db.source.DatabaseManager;
+import arl.terminal.marinelogger.domain.entities.Milestone;
+import arl.terminal.marinelogger.domain.entities.MilestoneLog;
+import arl.terminal.marinelogger.domain.entities.MilestoneLogAdditionalField;
+import arl.terminal.marinelogger.domain.entities.MilestoneLogDao;
+import arl.terminal.marinelogger.domain.entities.PortCall;
+import arl.terminal.marinelogger.domain.entities.Setting;
+import arl.terminal.marinelogger.domain.entities.dto.ConfigurationFieldDTO;
+import arl.terminal.marinelogger.domain.entities.dto.MilestoneClusterDTO;
+import arl.terminal.marinelogger.domain.entities.dto.MilestoneDTO;
+import arl.terminal.marinelogger.domain.services.LogPhotoService;
+import arl.terminal.marinelogger.domain.services.MilestoneLogService;
+import arl.terminal.marinelogger.domain.services.MilestoneService;
+import arl.terminal.marinelogger.domain.services.SettingsService;
+import arl.terminal.marinelogger.ui.view.logMilestone.LogMilestoneActivity;
+import arl.terminal.marinelogger.ui.view.slectMilestone.SelectLogMilestoneActivity;
+
+import com.arl.shipping.android.cloud.CloudServer;
+import com.arl.shipping.ui.controls.activities.arlComments.ArlAddCommentActivity;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.joda.time.DateTime;
+import org.joda.time.Period;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The log screen as the milestone grid opens it. The cloud server has no data file here, so the
+ * sync after a confirm fails and leaves the test's milestones in place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogMilestoneActivityTest {
+    private static final String CLUSTER = "cl-quay";
+    private final Application app = MarineLoggerApplication.getInstance();
+    private final MilestoneLogService logs = new MilestoneLogService(new MilestoneLogDBRepository(), new LogPhotoDBRepository());
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(CloudServer.DATA_FILE_PROPERTY, "no-such-file.json");
+        // A paid account: comments, photos and post timestamps allowed.
+        new SettingsService(new SettingsDBRepository()).add(
+                new Setting(1L, "1", true, false, false, false, true, true, true, true, Period.hours(2), 500));
+        MarineLoggerApplication.getInstance().resetSettings();
+        MarineLoggerApplication.getInstance().setCurrentPortCall(new PortCall("pc-1", "Nordic Star", new DateTime()));
+        new MilestoneService(new MilestoneDBRepository()).syncWith(Arrays.asList(
+                milestone("m-berth", null),
+                milestone("m-cargo", null, field("DRAFT", ValueType.UNKNOWN, true), field("BOX", ValueType.CONTAINER_NUMBER, false)),
+                milestone("m-group", null, field("CHILDREN", ValueType.CHILD_MILESTONE_LIST, false)),
+                milestone("m-child", "m-group")));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(CloudServer.DATA_FILE_PROPERTY);
+    }
+
+    @Test
+    public void confirmLogsTheMilestoneAndLeaves() {
+        LogMilestoneActivity screen = open(clusterGrid(), "m-berth").get();
+        assertFalse(log("m-berth").getIsConfirm());
+
+        screen.findViewById(R.id.confirm_milestone_ok_button).performClick();
+
+        assertTrue(log("m-berth").getIsConfirm());
+        assertEquals("m-berth", MarineLoggerApplication.getInstance().getLastLoggedMilestone().getId());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backRemovesTheNewLogAndAsksFirstWhenThePostTimeChanged() {
+        LogMilestoneActivity untouched = open(clusterGrid(), "m-berth").get();
+        String id = log("m-berth").getId();
+        untouched.onBackPressed();
+        assertNull(logs.getMilestoneLog(id));
+        assertTrue(untouched.isFinishing());
+
+        LogMilestoneActivity changed = open(clusterGrid(), "m-berth").get();
+        changed.findViewById(R.id.confirm_milestone_item_time_pencil).performClick();
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(log("m-berth").getPostTimestamp());
+
+        changed.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(changed.isFinishing());
+        assertNotNull(log("m-berth"));
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertNull(log("m-berth"));
+        assertTrue(changed.isFinishing());
+    }
+
+    @Test
+    public void typedFieldsAreStoredAndValidatedOnConfirm() {
+        LogMilestoneActivity screen = open(clusterGrid(), "m-cargo").get();
+        View ok = screen.findViewById(R.id.confirm_milestone_ok_button);
+
+        ok.performClick();
+        // An empty mandatory field is an error: no confirm-anyway button.
+        assertEquals(View.GONE, latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        assertFalse(log("m-cargo").getIsConfirm());
+
+        ViewGroup fields = screen.findViewById(R.id.milestone_fields);
+        ((EditText) fields.getChildAt(1)).setText("8.5");
+        ((EditText) fields.getChildAt(3)).setText("CSQU3054384");
+        assertEquals("8.5", value(log("m-cargo"), "DRAFT"));
+
+        ok.performClick();
+        // A wrong check digit is a warning, which may be confirmed anyway.
+        assertEquals(View.VISIBLE, latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        assertFalse(log("m-cargo").getIsConfirm());
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(log("m-cargo").getIsConfirm());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void photoAndCommentResultsComeBackOntoTheLog() throws Exception {
+        LogMilestoneActivity screen = open(clusterGrid(), "m-berth").get();
+        ShadowActivity shadow = shadowOf(screen);
+        String id = log("m-berth").getId();
+
+        ((ViewGroup) screen.findViewById(R.id.photo_control)).getChildAt(0).performClick();
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(picture.createNewFile());
+        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(picture.getPath(), new LogPhotoService(new LogPhotoDBRepository()).getPhotosByMilestoneLogId(id).get(0).getPath());
+
+        screen.findViewById(R.id.addCommentLabel).performClick();
+        Intent commentRequest = shadow.getNextStartedActivityForResult().intent;
+        ArlAddCommentActivity comment = Robolectric.buildActivity(ArlAddCommentActivity.class, commentRequest).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) comment.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("Gangway rigged");
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        shadow.receiveResult(commentRequest, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+        assertEquals("Gangway rigged", logs.getMilestoneLog(id).getCommentList().get(0).getCommentValue());
+    }
+
+    @Test
+    public void childAddedFromTheChildListJoinsTheGroup() {
+        ActivityController<LogMilestoneActivity> parent = open(clusterGrid(), "m-group");
+        ViewGroup fields = parent.get().findViewById(R.id.milestone_fields);
+        fields.getChildAt(fields.getChildCount() - 1).performClick();
+        LogMilestoneActivity child = open(shadowOf(parent.get()).getNextStartedActivity(), "m-child").get();
+        child.findViewById(R.id.confirm_milestone_ok_button).performClick();
+        assertTrue(child.isFinishing());
+
+        parent.pause().resume();
+        assertEquals("child", ((TextView) fields.getChildAt(1)).getText().toString());
+
+        parent.get().findViewById(R.id.confirm_milestone_ok_button).performClick();
+        String groupIndex = log("m-child").getGroupIndex();
+        assertTrue(groupIndex.startsWith("group "));
+        assertEquals(groupIndex, log("m-group").getGroupIndex());
+    }
+
+    private ActivityController<LogMilestoneActivity> open(Intent gridIntent, String milestoneId) {
+        SelectLogMilestoneActivity grid = Robolectric.buildActivity(SelectLogMilestoneActivity.class, gridIntent).setup().get();
+        GridView view = grid.findViewById(R.id.milestones_grid);
+        for (int i = 0; i < view.getCount(); i++) {
+            if (((Milestone) view.getItemAtPosition(i)).getId().equals(milestoneId)) {
+                view.performItemClick(null, i, i);
+            }
+        }
+        return Robolectric.buildActivity(LogMilestoneActivity.class, shadowOf(grid).getNextStartedActivity()).setup();
+    }
+
+    private Intent clusterGrid() {
+        return new Intent(app, SelectLogMilestoneActivity.class).putExtra(app.getString(R.string.milestone_cluster_id_extra), CLUSTER);
+    }
+
+    private static MilestoneLog log(String milestoneId) {
+        return DatabaseManager.getInstance().getDaoSession().getMilestoneLogDao().queryBuilder()
+                .where(MilestoneLogDao.Properties.MilestoneId.eq(milestoneId)).unique();
+    }
+
+    private static String value(MilestoneLog log, String fieldCode) {
+        for (MilestoneLogAdditionalField field : log.getAdditionalFields()) {
+            if (field.getFieldCode().equals(fieldCode)) return field.getValue();
+        }
+        return null;
+    }
+
+    private static AlertDialog latestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void clickLatestDialog(int button) {
+        latestDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static MilestoneDTO milestone(String id, String parentId, ConfigurationFieldDTO... fields) {
+        MilestoneDTO milestone = new MilestoneDTO();
+        milestone.id = id;
+        milestone.name = id.substring(2);
+        milestone.colour = "#1E88E5";
+        milestone.level = 1;
+        milestone.behaviourType = 0;
+        milestone.version = new DateTime();
+        milestone.parentId = parentId;
+        MilestoneClusterDTO cluster = new MilestoneClusterDTO();
+        cluster.id = CLUSTER;
+        cluster.name = "Quay";
+        milestone.clusters = Collections.singletonList(cluster);
+        milestone.configurationFields = Arrays.asList(fields);
+        for (ConfigurationFieldDTO field : fields) {
+            field.milestoneId = id;
+        }
+        return milestone;
+    }
+
+    private static ConfigurationFieldDTO field(String code, ValueType type, boolean mandatory) {
+        ConfigurationFieldDTO field = new ConfigurationFieldDTO();
+        field.id = "f-" + code;
+        field.fieldCode = code;
+        field.fieldName = code.toLowerCase();
+        field.valueType = type.getValue();
+        field.isFieldUsed = true;
+        field.isFieldMandatory = mandatory;
+        field.milestoneClusterId = CLUSTER;
+        return field;
+    }
+}
