@@ -28,6 +28,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
@@ -86,6 +89,20 @@ public class SyncServiceTest {
         assertEquals("12", log.getAsJsonArray("fields").get(0).getAsJsonObject().get("value").getAsString());
         assertTrue(logService.getMilestoneLog(confirmed.getId()).getIsSent());
         assertFalse(logService.getMilestoneLog(draft.getId()).getIsSent());
+    }
+
+    @Test
+    public void freeAccountKeepsItsLogsOnTheDevice() throws Exception {
+        File free = File.createTempFile("cloud-free", ".json");
+        Files.write(free.toPath(), new String(Files.readAllBytes(Paths.get(System.getProperty(CloudServer.DATA_FILE_PROPERTY))))
+                .replace("\"allowSyncToCloud\": true", "\"allowSyncToCloud\": false").getBytes());
+        System.setProperty(CloudServer.DATA_FILE_PROPERTY, free.getPath());
+        new SyncService(app).sync();
+        MilestoneLog confirmed = newLog(true);
+
+        assertTrue(new SyncService(app).sync());
+
+        assertFalse(logService.getMilestoneLog(confirmed.getId()).getIsSent());
     }
 
     @Test

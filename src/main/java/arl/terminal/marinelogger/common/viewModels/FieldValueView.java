@@ -12,8 +12,6 @@ import com.arl.shipping.ui.controls.models.ArlCheckCardModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.joda.time.DateTime;
-
 /**
  * A field value in its stored text form: numbers and booleans by toString, date-times as ISO
  * text, a check list as "text_=_OK;text_=_FAIL;text", a child list as its log ids joined by ";".
@@ -107,25 +105,5 @@ public class FieldValueView implements IAdditionalField {
     @Override
     public String getFieldStringValue() {
         return value;
-    }
-
-    @Override
-    public Long getFieldLongValue() {
-        return value != null ? Long.valueOf(value) : null;
-    }
-
-    @Override
-    public Double getFieldDoubleValue() {
-        return value != null ? Double.valueOf(value) : null;
-    }
-
-    @Override
-    public DateTime getFieldDateTimeValue() {
-        return value != null ? DateTime.parse(value) : null;
-    }
-
-    @Override
-    public Boolean getFieldBooleanValue() {
-        return value != null ? Boolean.valueOf(value) : null;
     }
 }

@@ -3,8 +3,6 @@ package arl.terminal.marinelogger.domain.entities;
 import arl.terminal.marinelogger.common.enums.ValueType;
 import arl.terminal.marinelogger.infrastructure.IAdditionalField;
 
-import org.joda.time.DateTime;
-
 /** A logged field value, kept as text; the getters parse it. */
 public class MilestoneLogAdditionalField implements IAdditionalField {
 
@@ -52,25 +50,5 @@ public class MilestoneLogAdditionalField implements IAdditionalField {
     @Override
     public String getFieldStringValue() {
         return value;
-    }
-
-    @Override
-    public Long getFieldLongValue() {
-        return value == null ? null : Long.valueOf(value);
-    }
-
-    @Override
-    public Double getFieldDoubleValue() {
-        return value == null ? null : Double.valueOf(value);
-    }
-
-    @Override
-    public DateTime getFieldDateTimeValue() {
-        return value == null ? null : DateTime.parse(value);
-    }
-
-    @Override
-    public Boolean getFieldBooleanValue() {
-        return value == null ? null : Boolean.valueOf(value);
     }
 }

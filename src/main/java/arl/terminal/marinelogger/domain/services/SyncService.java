@@ -39,7 +39,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One sync with the cloud server: uploads the confirmed unsent logs, stores the server's settings,
+ * One sync with the cloud server: uploads the confirmed unsent logs (when the account may sync to
+ * the cloud), stores the server's settings,
  * port calls, milestones and new icons, trims old logs, then broadcasts the outcome.
  */
 public class SyncService {
@@ -67,8 +68,11 @@ public class SyncService {
         boolean isSynced;
         try {
             List<LogUpload> logs = new ArrayList<>();
-            for (MilestoneLog log : milestoneLogService.getNotSyncedMilestoneLogs()) {
-                logs.add(new LogUpload(log));
+            // Only an account that may sync to the cloud uploads; a free one keeps its logs on the device.
+            if (!application.isFreeVersion()) {
+                for (MilestoneLog log : milestoneLogService.getNotSyncedMilestoneLogs()) {
+                    logs.add(new LogUpload(log));
+                }
             }
             if (!logs.isEmpty()) {
                 milestoneLogService.setAsSent(gson.fromJson(server.post("milestoneLogs", gson.toJson(logs)), String[].class));

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import arl.terminal.marinelogger.MarineLoggerApplication;
 import arl.terminal.marinelogger.R;
+import arl.terminal.marinelogger.common.enums.BehaviourType;
 import arl.terminal.marinelogger.common.enums.ValueType;
 import arl.terminal.marinelogger.db.LogPhotoDBRepository;
 import arl.terminal.marinelogger.db.MilestoneDBRepository;
@@ -86,7 +87,8 @@ public class LogMilestoneActivityTest {
                 milestone("m-berth", null),
                 milestone("m-cargo", null, field("DRAFT", ValueType.UNKNOWN, true), field("BOX", ValueType.CONTAINER_NUMBER, false)),
                 milestone("m-group", null, field("CHILDREN", ValueType.CHILD_MILESTONE_LIST, false)),
-                milestone("m-child", "m-group")));
+                milestone("m-child", "m-group"),
+                milestone("m-load", null)));
     }
 
     @After
@@ -176,6 +178,18 @@ public class LogMilestoneActivityTest {
     }
 
     @Test
+    public void confirmingADurationalLogFinishesTheEarlierOneOfTheClusterAndPortCall() {
+        open(clusterGrid(), "m-load").get().findViewById(R.id.confirm_milestone_ok_button).performClick();
+        String earlier = log("m-load").getId();
+
+        open(clusterGrid(), "m-load").get().findViewById(R.id.confirm_milestone_ok_button).performClick();
+
+        MilestoneLog later = logs.getParentMilestoneLogsByClusterId(CLUSTER, "pc-1").get(0);
+        assertEquals(later.getOccurred(), logs.getMilestoneLog(earlier).getFinishTimestamp());
+        assertNull(later.getFinishTimestamp());
+    }
+
+    @Test
     public void childAddedFromTheChildListJoinsTheGroup() {
         ActivityController<LogMilestoneActivity> parent = open(clusterGrid(), "m-group");
         ViewGroup fields = parent.get().findViewById(R.id.milestone_fields);
@@ -236,7 +250,7 @@ public class LogMilestoneActivityTest {
         milestone.name = id.substring(2);
         milestone.colour = "#1E88E5";
         milestone.level = 1;
-        milestone.behaviourType = 0;
+        milestone.behaviourType = id.equals("m-load") ? BehaviourType.Durational.getValue() : 0;
         milestone.version = new DateTime();
         milestone.parentId = parentId;
         MilestoneClusterDTO cluster = new MilestoneClusterDTO();
