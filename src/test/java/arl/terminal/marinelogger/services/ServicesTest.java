@@ -17,18 +17,22 @@ import arl.terminal.marinelogger.data.DateHelper;
 import arl.terminal.marinelogger.db.AdditionalFieldDBRepository;
 import arl.terminal.marinelogger.db.MilestoneDBRepository;
 import arl.terminal.marinelogger.db.MilestoneLogDBRepository;
+import arl.terminal.marinelogger.db.SettingsDBRepository;
 import arl.terminal.marinelogger.domain.entities.Comment;
 import arl.terminal.marinelogger.domain.entities.MilestoneLog;
 import arl.terminal.marinelogger.domain.entities.PortCall;
+import arl.terminal.marinelogger.domain.entities.Setting;
 import arl.terminal.marinelogger.domain.entities.dto.ConfigurationFieldDTO;
 import arl.terminal.marinelogger.domain.entities.dto.MilestoneClusterDTO;
 import arl.terminal.marinelogger.domain.entities.dto.MilestoneDTO;
 import arl.terminal.marinelogger.domain.services.AdditionalFieldService;
 import arl.terminal.marinelogger.domain.services.MilestoneService;
+import arl.terminal.marinelogger.domain.services.SettingsService;
 import arl.terminal.marinelogger.domain.services.ValidationService;
 import arl.terminal.marinelogger.factories.FieldViewModelsFactory;
 import arl.terminal.marinelogger.ui.presenters.milestoneLog.LogMilestonePresenter;
 
+import com.arl.shipping.general.timeAndLocation.location.ArlLocationProvider;
 import com.arl.shipping.ui.controls.ArlFieldType;
 import com.arl.shipping.ui.controls.activities.arlComments.CommentItem;
 import com.arl.shipping.ui.controls.arlViewModels.cards.ArlCardViewModel;
@@ -43,6 +47,8 @@ import java.util.Map;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.Duration;
+import org.joda.time.Period;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +83,19 @@ public class ServicesTest {
                 field("container", ValueType.CONTAINER_NUMBER, false, false), field("note", ValueType.UNKNOWN, true, false),
                 field("children", ValueType.CHILD_MILESTONE_LIST, false, false));
         new MilestoneService(new MilestoneDBRepository()).syncWith(Arrays.asList(dto));
+    }
+
+    @Test
+    public void newSettingsRefreshTheFlagsAndTheGpsExpiry() {
+        MarineLoggerApplication app = MarineLoggerApplication.getInstance();
+        SettingsService settings = new SettingsService(new SettingsDBRepository());
+        settings.add(new Setting(1L, "1", false, false, false, false, false, false, false, true, Period.hours(2), 10));
+        assertTrue(app.isFreeVersion());
+
+        settings.add(new Setting(1L, "2", true, false, false, false, false, false, false, true, Period.hours(1), 10));
+        assertTrue(app.isNeedToRefreshActivity());
+        assertFalse(app.isFreeVersion());
+        assertEquals(Duration.standardHours(1), ArlLocationProvider.getInstance().getOptions().getExpirationTime());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import arl.terminal.marinelogger.FlavorSettings;
 import arl.terminal.marinelogger.MarineLoggerApplication;
 import arl.terminal.marinelogger.R;
 import arl.terminal.marinelogger.common.enums.ActivityMode;
@@ -24,15 +25,18 @@ import arl.terminal.marinelogger.db.LogPhotoDBRepository;
 import arl.terminal.marinelogger.db.MilestoneDBRepository;
 import arl.terminal.marinelogger.db.MilestoneLogDBRepository;
 import arl.terminal.marinelogger.db.PortCallDBRepository;
+import arl.terminal.marinelogger.db.SettingsDBRepository;
 import arl.terminal.marinelogger.domain.entities.Milestone;
 import arl.terminal.marinelogger.domain.entities.MilestoneLog;
 import arl.terminal.marinelogger.domain.entities.PortCall;
+import arl.terminal.marinelogger.domain.entities.Setting;
 import arl.terminal.marinelogger.domain.entities.dto.ConfigurationFieldDTO;
 import arl.terminal.marinelogger.domain.entities.dto.MilestoneClusterDTO;
 import arl.terminal.marinelogger.domain.entities.dto.MilestoneDTO;
 import arl.terminal.marinelogger.domain.services.MilestoneLogService;
 import arl.terminal.marinelogger.domain.services.MilestoneService;
 import arl.terminal.marinelogger.domain.services.PortCallService;
+import arl.terminal.marinelogger.domain.services.SettingsService;
 import arl.terminal.marinelogger.ui.view.history.HistoryActivity;
 import arl.terminal.marinelogger.ui.view.initialSync.InitialSyncActivity;
 import arl.terminal.marinelogger.ui.view.logMilestone.LogMilestoneActivity;
@@ -41,12 +45,15 @@ import arl.terminal.marinelogger.ui.view.selectCluster.SelectMilestoneClusterClu
 import arl.terminal.marinelogger.ui.view.selectPortCall.SelectPortCallActivity;
 import arl.terminal.marinelogger.ui.view.slectMilestone.SelectLogMilestoneActivity;
 
+import com.arl.shipping.android.cloud.CloudServer;
 import com.arl.shipping.android.pairing.ArlPairing;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.joda.time.DateTime;
+import org.joda.time.Period;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,6 +103,36 @@ public class ScreensTest {
         row.performClick();
         assertEquals(SelectMilestoneClusterClusterActivity.class.getName(), next(screen).getComponent().getClassName());
         assertEquals("Rotterdam", app.getCurrentPortCall().getName());
+    }
+
+    @Test
+    public void initialScreenOffersRetryOnASyncErrorThenSyncsAndOpensPortCalls() {
+        System.setProperty(CloudServer.DATA_FILE_PROPERTY, "no-such-file.json");
+        Activity screen = start(InitialSyncActivity.class, null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.initial_sync_retry).getVisibility());
+        assertNull(next(screen));
+
+        System.clearProperty(CloudServer.DATA_FILE_PROPERTY);
+        screen.findViewById(R.id.initial_sync_retry).performClick();
+        assertEquals(SelectPortCallActivity.class.getName(), next(screen).getComponent().getClassName());
+        assertTrue(new PortCallService(new PortCallDBRepository()).hasPortCalls());
+    }
+
+    @Test
+    public void syncSuccessRefreshesPortCallsAndWithPortCallsDisabledTheLastIsTaken() {
+        System.setProperty(CloudServer.DATA_FILE_PROPERTY, "no-such-file.json");
+        Activity screen = start(SelectPortCallActivity.class, null);
+        new PortCallService(new PortCallDBRepository()).refreshWith(Arrays.asList(portCall, new PortCall("old", "Hamburg", DateTime.now().minusDays(1))));
+        app.sendBroadcast(new Intent(FlavorSettings.getIntentSyncSuccess()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.select_port_call_activity_container).getVisibility());
+
+        new SettingsService(new SettingsDBRepository()).add(new Setting(1L, "1", false, false, false, false, false, false, false, false, Period.hours(2), 10));
+        app.resetSettings();
+        Activity disabled = start(SelectPortCallActivity.class, null);
+        assertEquals(SelectMilestoneClusterClusterActivity.class.getName(), next(disabled).getComponent().getClassName());
+        assertEquals("Rotterdam", app.getCurrentPortCall().getName());
+        assertTrue(disabled.isFinishing());
     }
 
     @Test
@@ -189,6 +226,11 @@ public class ScreensTest {
         history.pause().resume();
         assertEquals(2, list.getAdapter().getCount());
         assertFalse(app.getIsNeedHistoryRefresh());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(CloudServer.DATA_FILE_PROPERTY);
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {

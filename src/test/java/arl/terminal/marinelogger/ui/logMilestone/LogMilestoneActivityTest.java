@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import arl.terminal.marinelogger.MarineLoggerApplication;
 import arl.terminal.marinelogger.R;
+import arl.terminal.marinelogger.common.enums.ActivityMode;
 import arl.terminal.marinelogger.common.enums.BehaviourType;
 import arl.terminal.marinelogger.common.enums.ValueType;
 import arl.terminal.marinelogger.db.LogPhotoDBRepository;
@@ -52,6 +53,7 @@ import com.arl.shipping.ui.controls.activities.arlComments.ArlAddCommentActivity
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
@@ -106,6 +108,23 @@ public class LogMilestoneActivityTest {
         assertTrue(log("m-berth").getIsConfirm());
         assertEquals("m-berth", MarineLoggerApplication.getInstance().getLastLoggedMilestone().getId());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void confirmingAnEditMakesANewVersionAndRemovesTheOldOne() {
+        open(clusterGrid(), "m-berth").get().findViewById(R.id.confirm_milestone_ok_button).performClick();
+        String original = log("m-berth").getId();
+
+        Intent edit = new Intent(app, LogMilestoneActivity.class)
+                .putExtra(app.getString(R.string.milestone_log_id_extra), original)
+                .putExtra(app.getString(R.string.milestone_activity_mode_extra), ActivityMode.EDIT_MILESTONE_ACTIVITY_MODE_SIMPLE.getValue());
+        Robolectric.buildActivity(LogMilestoneActivity.class, edit).setup().get()
+                .findViewById(R.id.confirm_milestone_ok_button).performClick();
+
+        assertTrue(logs.getMilestoneLog(original).getIsRemoved());
+        List<MilestoneLog> history = logs.getMilestoneLogsForCurrentPortCall("pc-1");
+        assertEquals(1, history.size());
+        assertEquals(original, history.get(0).getPreviousVersionId());
     }
 
     @Test
