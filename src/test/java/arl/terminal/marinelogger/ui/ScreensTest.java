@@ -47,6 +47,7 @@ import arl.terminal.marinelogger.ui.view.slectMilestone.SelectLogMilestoneActivi
 
 import com.arl.shipping.android.cloud.CloudServer;
 import com.arl.shipping.android.pairing.ArlPairing;
+import com.arl.shipping.general.tools.DeviceIdentity;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -85,6 +86,15 @@ public class ScreensTest {
         assertEquals(app.getString(R.string.arl_pairing_code_empty), ShadowToast.getTextOfLatestToast());
         assertNull(next(pair));
         assertFalse(pair.isFinishing());
+    }
+
+    @Test
+    public void pairingLinksOpenTheDemoRegistrationWithTheDeviceIdAndThePrivacyPolicy() {
+        Activity pair = start(PairActivity.class, null);
+        pair.findViewById(R.id.tryOutTextLink).performClick();
+        assertTrue(next(pair).getDataString().contains("code=" + DeviceIdentity.getDeviceId() + "&"));
+        pair.findViewById(R.id.arl_privacy_link).performClick();
+        assertEquals(FlavorSettings.getPrivacyPolicyApiUrl(), next(pair).getDataString());
     }
 
     @Test
