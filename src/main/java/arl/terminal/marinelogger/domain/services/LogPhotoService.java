@@ -22,13 +22,18 @@ public class LogPhotoService {
     }
 
     public List<Photo> getPhotosByMilestoneLogId(String milestoneLogId) {
-        List<Photo> photos = new ArrayList<>();
         try {
-            for (LogPhoto logPhoto : repository.getPhotosByMilestoneLogId(milestoneLogId)) {
-                photos.add(new Photo(logPhoto.getId(), logPhoto.getPath(), logPhoto.getDescription()));
-            }
+            return convertToPhotos(repository.getPhotosByMilestoneLogId(milestoneLogId));
         } catch (Exception ex) {
             logger.error("Error in getPhotosByMilestoneLogId(). Cause: " + ex.getMessage());
+        }
+        return new ArrayList<>();
+    }
+
+    public static List<Photo> convertToPhotos(List<LogPhoto> logPhotos) {
+        List<Photo> photos = new ArrayList<>();
+        for (LogPhoto logPhoto : logPhotos) {
+            photos.add(new Photo(logPhoto.getId(), logPhoto.getPath(), logPhoto.getDescription()));
         }
         return photos;
     }
