@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,17 +51,24 @@ import com.arl.shipping.android.cloud.CloudServer;
 import com.arl.shipping.android.pairing.ArlPairing;
 import com.arl.shipping.general.tools.DeviceIdentity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each screen started from its own intent on data stored through the app's services. */
@@ -70,6 +79,13 @@ public class ScreensTest {
     private final MilestoneService milestones = new MilestoneService(new MilestoneDBRepository());
     private final MilestoneLogService logs = new MilestoneLogService(new MilestoneLogDBRepository(), new LogPhotoDBRepository());
     private final PortCall portCall = new PortCall("pc", "Rotterdam", DateTime.now());
+    /** Holds the syncs that the screens start until the test runs them. */
+    private final PausedExecutorService background = new PausedExecutorService();
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
 
     @Test
     public void pairingMovesOnWhenSignedIn() {
@@ -119,18 +135,22 @@ public class ScreensTest {
     public void initialScreenOffersRetryOnASyncErrorThenSyncsAndOpensPortCalls() {
         System.setProperty(CloudServer.DATA_FILE_PROPERTY, "no-such-file.json");
         Activity screen = start(InitialSyncActivity.class, null);
+        runSyncs();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.initial_sync_retry).getVisibility());
+        Menu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.action_history).isVisible());
         assertNull(next(screen));
 
         System.clearProperty(CloudServer.DATA_FILE_PROPERTY);
         screen.findViewById(R.id.initial_sync_retry).performClick();
+        runSyncs();
         assertEquals(SelectPortCallActivity.class.getName(), next(screen).getComponent().getClassName());
         assertTrue(new PortCallService(new PortCallDBRepository()).hasPortCalls());
     }
 
     @Test
     public void syncSuccessRefreshesPortCallsAndWithPortCallsDisabledTheLastIsTaken() {
-        System.setProperty(CloudServer.DATA_FILE_PROPERTY, "no-such-file.json");
         Activity screen = start(SelectPortCallActivity.class, null);
         new PortCallService(new PortCallDBRepository()).refreshWith(Arrays.asList(portCall, new PortCall("old", "Hamburg", DateTime.now().minusDays(1))));
         app.sendBroadcast(new Intent(FlavorSettings.getIntentSyncSuccess()));
@@ -143,6 +163,32 @@ public class ScreensTest {
         assertEquals(SelectMilestoneClusterClusterActivity.class.getName(), next(disabled).getComponent().getClassName());
         assertEquals("Rotterdam", app.getCurrentPortCall().getName());
         assertTrue(disabled.isFinishing());
+    }
+
+    @Test
+    public void fromTheLauncherWithPortCallsDisabledTheLastPortCallsClustersOpenOnceAndTheRunEnds() throws Exception {
+        File data = File.createTempFile("cloud-no-port-calls", ".json");
+        Files.write(data.toPath(), new String(Files.readAllBytes(Paths.get("src/test/resources/sync/cloud-test-data.json")))
+                .replace("\"enablePortCalls\": true", "\"enablePortCalls\": false").getBytes());
+        System.setProperty(CloudServer.DATA_FILE_PROPERTY, data.getPath());
+        ActivityController<? extends Activity> pair = Robolectric.buildActivity(PairActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        ((EditText) pair.get().findViewById(R.id.arl_pair_code)).setText("1234");
+        pair.get().findViewById(R.id.arl_pair_button).performClick();
+        ActivityController<? extends Activity> initial = follow(pair);
+        runSyncs();
+
+        ActivityController<? extends Activity> portCalls = follow(initial);
+        Activity clusters = follow(portCalls).get();
+        runSyncs();
+
+        assertEquals(SelectMilestoneClusterClusterActivity.class, clusters.getClass());
+        assertEquals("Other Vessel", app.getCurrentPortCall().getName());
+        // The single cluster goes on to its milestones, and nothing else is started.
+        assertEquals(SelectLogMilestoneActivity.class.getName(), next(clusters).getComponent().getClassName());
+        assertNull(next(clusters));
+        assertTrue(portCalls.get().isFinishing());
+        assertFalse(background.hasQueuedTasks());
     }
 
     @Test
@@ -247,6 +293,18 @@ public class ScreensTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private void runSyncs() {
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Leaves the screen as Android does when it starts the next one: pauses it, then starts that one. */
+    private static ActivityController<? extends Activity> follow(ActivityController<? extends Activity> screen) throws Exception {
+        Intent intent = next(screen.get());
+        screen.pause().stop();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
     }
 
     private static Intent next(Activity activity) {

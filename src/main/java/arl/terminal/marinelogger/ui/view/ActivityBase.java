@@ -1,12 +1,17 @@
 package arl.terminal.marinelogger.ui.view;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import arl.terminal.marinelogger.FlavorSettings;
 import arl.terminal.marinelogger.MarineLoggerApplication;
 import arl.terminal.marinelogger.R;
 import arl.terminal.marinelogger.domain.services.SyncService;
@@ -15,14 +20,41 @@ import arl.terminal.marinelogger.ui.view.history.HistoryActivity;
 import com.arl.shipping.android.sync.SyncType;
 
 /**
- * Base screen: action bar with Up, the history and sync menu actions, toasts and the sync callbacks.
+ * Base screen: action bar with Up, the history and sync menu actions, toasts and the sync callbacks,
+ * which the sync's outcome broadcast calls while the screen is resumed.
  */
 public class ActivityBase extends Activity {
+
+    private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            invalidateSyncButtonState();
+            if (FlavorSettings.getIntentSyncSuccess().equals(intent.getAction())) {
+                onReceivedDataIntegrityChecked();
+            } else {
+                onDataReceivedWithError();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IntentFilter filter = new IntentFilter(FlavorSettings.getIntentSyncSuccess());
+        filter.addAction(FlavorSettings.getIntentSyncError());
+        registerReceiver(syncReceiver, filter);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(syncReceiver);
     }
 
     public void showToast(String message) {
@@ -78,14 +110,12 @@ public class ActivityBase extends Activity {
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Starts a sync off the UI thread and returns; its outcome comes back as a broadcast. AsyncTask's
+     * default executor runs one task at a time, so a second sync waits for the first to end.
+     */
     public void onSync(SyncType type) {
-        boolean ok = new SyncService(this).sync();
-        invalidateSyncButtonState();
-        if (ok) {
-            onReceivedDataIntegrityChecked();
-        } else {
-            onDataReceivedWithError();
-        }
+        new SyncTask().execute(getApplicationContext());
     }
 
     public void onReceivedDataIntegrityChecked() {
@@ -93,5 +123,12 @@ public class ActivityBase extends Activity {
 
     public void onDataReceivedWithError() {
         showToastShort(getString(R.string.sync_error_message));
+    }
+
+    private static class SyncTask extends AsyncTask<Context, Void, Boolean> {
+        @Override
+        protected Boolean doInBackground(Context... contexts) {
+            return new SyncService(contexts[0]).sync();
+        }
     }
 }

@@ -66,10 +66,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * The log screen as the milestone grid opens it. The cloud server has no data file here, so the
- * sync after a confirm fails and leaves the test's milestones in place.
+ * The log screen as the milestone grid opens it. The sync after a confirm runs at once here, and the
+ * cloud server has no data file, so it fails and leaves the test's milestones in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogMilestoneActivityTest {
@@ -80,6 +81,7 @@ public class LogMilestoneActivityTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty(CloudServer.DATA_FILE_PROPERTY, "no-such-file.json");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // A paid account: comments, photos and post timestamps allowed.
         new SettingsService(new SettingsDBRepository()).add(
                 new Setting(1L, "1", true, false, false, false, true, true, true, true, Period.hours(2), 500));

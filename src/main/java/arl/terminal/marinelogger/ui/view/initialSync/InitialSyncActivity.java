@@ -2,6 +2,7 @@ package arl.terminal.marinelogger.ui.view.initialSync;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,14 @@ public class InitialSyncActivity extends ActivityBase implements IInitialView {
         } else {
             navigateNext();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean result = super.onCreateOptionsMenu(menu);
+        // No port call is chosen yet, so there is no history to show.
+        menu.findItem(R.id.action_history).setVisible(false);
+        return result;
     }
 
     public void onRetryClick(View v) {
