@@ -1,4 +1,5 @@
-// Stand-in for the maker's library: the photo control; asks the camera for a picture by intent and keeps the returned file.
+// Stand-in for the maker's library: the photo control; asks the camera for a picture by intent and keeps the returned file;
+// a tap on a photo's line asks ArlPhotoDescriptionActivity for its description.
 package com.arl.shipping.photologging;
 
 import android.app.Activity;
@@ -24,9 +25,11 @@ import java.util.UUID;
 public class ArlPhotoLoggingControl extends LinearLayout {
 
     private static final int ADD_PHOTO_REQUEST = 1301;
+    private static final int DESCRIBE_PHOTO_REQUEST = 1302;
 
     private List<Photo> photos = new ArrayList<>();
     private File requestedFile;
+    private int describedIndex;
 
     public ArlPhotoLoggingControl(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,6 +60,13 @@ public class ArlPhotoLoggingControl extends LinearLayout {
         ((Activity) getContext()).startActivityForResult(intent, ADD_PHOTO_REQUEST);
     }
 
+    private void describePhoto(int index) {
+        describedIndex = index;
+        Intent intent = new Intent(getContext(), ArlPhotoDescriptionActivity.class)
+                .putExtra(ArlPhotoDescriptionActivity.DESCRIPTION_EXTRA, photos.get(index).getDescription());
+        ((Activity) getContext()).startActivityForResult(intent, DESCRIBE_PHOTO_REQUEST);
+    }
+
     public List<Photo> getPhotos() {
         return photos;
     }
@@ -65,19 +75,36 @@ public class ArlPhotoLoggingControl extends LinearLayout {
         this.photos = photos == null ? new ArrayList<>() : new ArrayList<>(photos);
     }
 
-    /** Shows one line per photo under the add button. */
+    /** Shows one line per photo under the add button; a tap on a line asks for the photo's description. */
     public void refresh() {
         removeViews(1, getChildCount() - 1);
-        for (Photo photo : photos) {
+        for (int i = 0; i < photos.size(); i++) {
+            Photo photo = photos.get(i);
+            int index = i;
             TextView line = new TextView(getContext());
+            line.setOnClickListener(view -> describePhoto(index));
             line.setText(photo.getDescription() == null || photo.getDescription().isEmpty()
                     ? new File(photo.getPath()).getName() : photo.getDescription());
             addView(line);
         }
     }
 
-    /** Null for a request this control did not make; a taken picture becomes a new Photo. */
+    /**
+     * Null for a request this control did not make; a taken picture becomes a new Photo, and a given
+     * description replaces the described photo's.
+     */
     public PhotoLoggingResponse onActivityResult_2(int requestCode, int resultCode, Intent data) {
+        if (requestCode == DESCRIBE_PHOTO_REQUEST) {
+            boolean described = resultCode == Activity.RESULT_OK;
+            if (described) {
+                Photo photo = photos.get(describedIndex);
+                photos.set(describedIndex, new Photo(photo.getId(), photo.getPath(),
+                        data.getStringExtra(ArlPhotoDescriptionActivity.DESCRIPTION_EXTRA)));
+                refresh();
+            }
+            return new PhotoLoggingResponse(described, PhotoLoggingResponse.ResponseType.add_photo_description,
+                    described ? null : getContext().getString(R.string.arl_photo_not_described));
+        }
         if (requestCode != ADD_PHOTO_REQUEST) {
             return null;
         }

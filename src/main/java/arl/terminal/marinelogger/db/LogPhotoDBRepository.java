@@ -26,4 +26,11 @@ public class LogPhotoDBRepository implements ILogPhotoRepository {
             dao.insertInTx(photos);
         });
     }
+
+    @Override
+    public void setAsSent(String[] ids) {
+        for (String id : ids) {
+            dao().getDatabase().execSQL("UPDATE \"LogPhotos\" SET \"isSent\" = 1 WHERE \"id\" = ?", new Object[]{id});
+        }
+    }
 }

@@ -14,9 +14,11 @@ import arl.terminal.marinelogger.db.LogPhotoDBRepository;
 import arl.terminal.marinelogger.db.MilestoneDBRepository;
 import arl.terminal.marinelogger.db.MilestoneLogDBRepository;
 import arl.terminal.marinelogger.db.PortCallDBRepository;
+import arl.terminal.marinelogger.domain.entities.LogPhoto;
 import arl.terminal.marinelogger.domain.entities.Milestone;
 import arl.terminal.marinelogger.domain.entities.MilestoneLog;
 import arl.terminal.marinelogger.domain.entities.MilestoneLogAdditionalField;
+import arl.terminal.marinelogger.domain.services.LogPhotoService;
 import arl.terminal.marinelogger.domain.services.MilestoneLogService;
 import arl.terminal.marinelogger.domain.services.MilestoneService;
 import arl.terminal.marinelogger.domain.services.PortCallService;
@@ -24,6 +26,7 @@ import arl.terminal.marinelogger.domain.services.SyncService;
 
 import com.arl.shipping.android.cloud.CloudServer;
 import com.arl.shipping.android.sync.SyncState;
+import com.arl.shipping.photologging.Photo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +34,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -89,6 +93,29 @@ public class SyncServiceTest {
         assertEquals("12", log.getAsJsonArray("fields").get(0).getAsJsonObject().get("value").getAsString());
         assertTrue(logService.getMilestoneLog(confirmed.getId()).getIsSent());
         assertFalse(logService.getMilestoneLog(draft.getId()).getIsSent());
+    }
+
+    @Test
+    public void confirmedLogsPhotoIsUploadedWithItsPictureAndMarkedSentUnlessItsFileIsMissing() throws Exception {
+        new SyncService(app).sync();
+        File picture = File.createTempFile("photo", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        MilestoneLog log = newLog(false);
+        new LogPhotoService(new LogPhotoDBRepository()).updatePhotos(
+                Arrays.asList(new Photo("p-1", picture.getPath(), "Bow"), new Photo("p-2", "missing.jpg", "")), log.getId());
+        logService.confirmMilestoneLog(log);
+
+        assertTrue(new SyncService(app).sync());
+
+        JsonArray uploaded = JsonParser.parseString(app.getArlComponent().cloudServer().get("logPhotos")).getAsJsonArray();
+        assertEquals(1, uploaded.size());
+        JsonObject photo = uploaded.get(0).getAsJsonObject();
+        assertEquals(log.getId(), photo.get("milestoneLogId").getAsString());
+        assertEquals("Bow", photo.get("description").getAsString());
+        assertEquals("AQID", photo.get("picture").getAsString());
+        List<LogPhoto> stored = new LogPhotoDBRepository().getPhotosByMilestoneLogId(log.getId());
+        assertTrue(stored.get(0).getIsSent());
+        assertFalse(stored.get(1).getIsSent());
     }
 
     @Test

@@ -8,4 +8,6 @@ public interface ILogPhotoRepository {
     List<LogPhoto> getPhotosByMilestoneLogId(String milestoneLogId);
 
     void replacePhotos(String milestoneLogId, List<LogPhoto> photos);
+
+    void setAsSent(String[] ids);
 }

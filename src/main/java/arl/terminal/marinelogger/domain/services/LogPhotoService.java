@@ -47,6 +47,14 @@ public class LogPhotoService {
         }
     }
 
+    public void setAsSent(String[] ids) {
+        try {
+            repository.setAsSent(ids);
+        } catch (Exception ex) {
+            logger.error("Error in setAsSent(). Cause: " + ex.getMessage());
+        }
+    }
+
     public static List<LogPhoto> convertToLogPhotos(List<Photo> photos, String milestoneLogId, boolean isConfirm) {
         List<LogPhoto> logPhotos = new ArrayList<>();
         if (photos != null) {

@@ -2,6 +2,7 @@ package arl.terminal.marinelogger.domain.services;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 
 import arl.terminal.marinelogger.FlavorSettings;
 import arl.terminal.marinelogger.MarineLoggerApplication;
@@ -21,6 +22,7 @@ import arl.terminal.marinelogger.domain.entities.dto.MilestoneIconDTO;
 
 import com.arl.shipping.android.cloud.CloudServer;
 import com.arl.shipping.android.sync.SyncState;
+import com.google.common.io.Files;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
@@ -28,10 +30,9 @@ import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
@@ -39,8 +40,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One sync with the cloud server: uploads the confirmed unsent logs (when the account may sync to
- * the cloud), stores the server's settings,
+ * One sync with the cloud server: uploads the confirmed unsent logs with their unsent photos (when
+ * the account may sync to the cloud), stores the server's settings,
  * port calls, milestones and new icons, trims old logs, then broadcasts the outcome.
  */
 public class SyncService {
@@ -64,18 +65,32 @@ public class SyncService {
         MarineLoggerApplication application = MarineLoggerApplication.getInstance();
         CloudServer server = application.getArlComponent().cloudServer();
         MilestoneLogService milestoneLogService = new MilestoneLogService(new MilestoneLogDBRepository(), new LogPhotoDBRepository());
+        LogPhotoService logPhotoService = new LogPhotoService(new LogPhotoDBRepository());
         MilestoneService milestoneService = new MilestoneService(new MilestoneDBRepository());
         boolean isSynced;
         try {
             List<LogUpload> logs = new ArrayList<>();
+            List<PhotoUpload> photos = new ArrayList<>();
             // Only an account that may sync to the cloud uploads; a free one keeps its logs on the device.
             if (!application.isFreeVersion()) {
                 for (MilestoneLog log : milestoneLogService.getNotSyncedMilestoneLogs()) {
                     logs.add(new LogUpload(log));
+                    for (LogPhoto photo : log.getPhotos()) {
+                        File picture = new File(photo.getPath());
+                        // A photo whose file is missing is not sent, so it stays unsent.
+                        if (!photo.getIsSent() && picture.exists()) {
+                            photos.add(new PhotoUpload(photo, Files.toByteArray(picture)));
+                        }
+                    }
                 }
             }
             if (!logs.isEmpty()) {
-                milestoneLogService.setAsSent(gson.fromJson(server.post("milestoneLogs", gson.toJson(logs)), String[].class));
+                // The logs are marked sent after their photos went up, so a failed photo upload sends both again.
+                String[] sentLogIds = gson.fromJson(server.post("milestoneLogs", gson.toJson(logs)), String[].class);
+                if (!photos.isEmpty()) {
+                    logPhotoService.setAsSent(gson.fromJson(server.post("logPhotos", gson.toJson(photos)), String[].class));
+                }
+                milestoneLogService.setAsSent(sentLogIds);
             }
 
             new SettingsService(new SettingsDBRepository()).add(gson.fromJson(server.get("settings"), Setting.class));
@@ -101,7 +116,7 @@ public class SyncService {
         return isSynced;
     }
 
-    /** A log as the server takes it: its fields, comments and photo descriptions (photo id to text). */
+    /** A log as the server takes it: its fields and comments; its photos go up as PhotoUploads. */
     private static class LogUpload {
         String id, portCallId, milestoneClusterId, milestoneId, parentGroupLogId, previousVersionId;
         boolean isRemoved;
@@ -109,7 +124,6 @@ public class SyncService {
         Double locationLongitude, locationLatitude;
         List<MilestoneLogAdditionalField> fields;
         List<Comment> comments;
-        Map<String, String> photoDescriptions = new LinkedHashMap<>();
 
         LogUpload(MilestoneLog log) {
             id = log.getId();
@@ -125,11 +139,18 @@ public class SyncService {
             locationLatitude = log.getLocationLatitude();
             fields = log.getAdditionalFields();
             comments = log.getCommentList();
-            if (log.getPhotos() != null) {
-                for (LogPhoto photo : log.getPhotos()) {
-                    photoDescriptions.put(photo.getId(), photo.getDescription());
-                }
-            }
+        }
+    }
+
+    /** A photo as the server takes it: its ids, description and the picture file's bytes as Base64 text. */
+    private static class PhotoUpload {
+        String id, milestoneLogId, description, picture;
+
+        PhotoUpload(LogPhoto photo, byte[] bytes) {
+            id = photo.getId();
+            milestoneLogId = photo.getMilestoneLogId();
+            description = photo.getDescription();
+            picture = Base64.encodeToString(bytes, Base64.NO_WRAP);
         }
     }
 }

@@ -48,6 +48,7 @@ import arl.terminal.marinelogger.ui.view.logMilestone.LogMilestoneActivity;
 import arl.terminal.marinelogger.ui.view.slectMilestone.SelectLogMilestoneActivity;
 
 import com.arl.shipping.android.cloud.CloudServer;
+import com.arl.shipping.photologging.ArlPhotoDescriptionActivity;
 import com.arl.shipping.ui.controls.activities.arlComments.ArlAddCommentActivity;
 
 import java.io.File;
@@ -67,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The log screen as the milestone grid opens it. The sync after a confirm runs at once here, and the
@@ -176,17 +178,28 @@ public class LogMilestoneActivityTest {
     }
 
     @Test
-    public void photoAndCommentResultsComeBackOntoTheLog() throws Exception {
+    public void photoDescriptionAndCommentResultsComeBackOntoTheLog() throws Exception {
         LogMilestoneActivity screen = open(clusterGrid(), "m-berth").get();
         ShadowActivity shadow = shadowOf(screen);
         String id = log("m-berth").getId();
 
-        ((ViewGroup) screen.findViewById(R.id.photo_control)).getChildAt(0).performClick();
+        ViewGroup photoControl = screen.findViewById(R.id.photo_control);
+        photoControl.getChildAt(0).performClick();
         Intent camera = shadow.getNextStartedActivityForResult().intent;
         File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         assertTrue(picture.createNewFile());
         shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
         assertEquals(picture.getPath(), new LogPhotoService(new LogPhotoDBRepository()).getPhotosByMilestoneLogId(id).get(0).getPath());
+
+        photoControl.getChildAt(1).performClick();
+        Intent describeRequest = shadow.getNextStartedActivityForResult().intent;
+        ArlPhotoDescriptionActivity describe = Robolectric.buildActivity(ArlPhotoDescriptionActivity.class, describeRequest).setup().get();
+        ViewGroup describeForm = (ViewGroup) ((ViewGroup) describe.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) describeForm.getChildAt(0)).setText("Gangway");
+        describeForm.getChildAt(1).performClick();
+        shadow.receiveResult(describeRequest, Activity.RESULT_OK, shadowOf(describe).getResultIntent());
+        assertEquals(app.getString(R.string.update_photo_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Gangway", new LogPhotoService(new LogPhotoDBRepository()).getPhotosByMilestoneLogId(id).get(0).getDescription());
 
         screen.findViewById(R.id.addCommentLabel).performClick();
         Intent commentRequest = shadow.getNextStartedActivityForResult().intent;
