@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +30,7 @@ import arl.terminal.marinelogger.R;
 import arl.terminal.marinelogger.common.enums.ActivityMode;
 import arl.terminal.marinelogger.common.enums.BehaviourType;
 import arl.terminal.marinelogger.common.enums.ValueType;
+import arl.terminal.marinelogger.data.DateHelper;
 import arl.terminal.marinelogger.db.LogPhotoDBRepository;
 import arl.terminal.marinelogger.db.MilestoneDBRepository;
 import arl.terminal.marinelogger.db.MilestoneLogDBRepository;
@@ -94,7 +99,8 @@ public class LogMilestoneActivityTest {
                 milestone("m-cargo", null, field("DRAFT", ValueType.UNKNOWN, true), field("BOX", ValueType.CONTAINER_NUMBER, false)),
                 milestone("m-group", null, field("CHILDREN", ValueType.CHILD_MILESTONE_LIST, false)),
                 milestone("m-child", "m-group"),
-                milestone("m-load", null)));
+                milestone("m-load", null),
+                milestone("m-tally", null, field("CHECKED", ValueType.DATETIME, false))));
     }
 
     @After
@@ -115,20 +121,24 @@ public class LogMilestoneActivityTest {
     }
 
     @Test
-    public void confirmingAnEditMakesANewVersionAndRemovesTheOldOne() {
-        open(clusterGrid(), "m-berth").get().findViewById(R.id.confirm_milestone_ok_button).performClick();
+    public void confirmingAnEditMakesANewVersionWithTheCommentAndRemovesTheOldOne() {
+        LogMilestoneActivity screen = open(clusterGrid(), "m-berth").get();
+        comment(screen, "Hose connected 80");
+        screen.findViewById(R.id.confirm_milestone_ok_button).performClick();
         String original = log("m-berth").getId();
 
         Intent edit = new Intent(app, LogMilestoneActivity.class)
                 .putExtra(app.getString(R.string.milestone_log_id_extra), original)
                 .putExtra(app.getString(R.string.milestone_activity_mode_extra), ActivityMode.EDIT_MILESTONE_ACTIVITY_MODE_SIMPLE.getValue());
-        Robolectric.buildActivity(LogMilestoneActivity.class, edit).setup().get()
-                .findViewById(R.id.confirm_milestone_ok_button).performClick();
+        LogMilestoneActivity editScreen = Robolectric.buildActivity(LogMilestoneActivity.class, edit).setup().get();
+        assertEquals("Hose connected 80", ((TextView) editScreen.findViewById(R.id.addCommentLabel)).getText().toString());
+        editScreen.findViewById(R.id.confirm_milestone_ok_button).performClick();
 
         assertTrue(logs.getMilestoneLog(original).getIsRemoved());
         List<MilestoneLog> history = logs.getMilestoneLogsForCurrentPortCall("pc-1");
         assertEquals(1, history.size());
         assertEquals(original, history.get(0).getPreviousVersionId());
+        assertEquals("Hose connected 80", history.get(0).getCommentList().get(0).getCommentValue());
     }
 
     @Test
@@ -201,14 +211,37 @@ public class LogMilestoneActivityTest {
         assertEquals(app.getString(R.string.update_photo_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Gangway", new LogPhotoService(new LogPhotoDBRepository()).getPhotosByMilestoneLogId(id).get(0).getDescription());
 
-        screen.findViewById(R.id.addCommentLabel).performClick();
-        Intent commentRequest = shadow.getNextStartedActivityForResult().intent;
-        ArlAddCommentActivity comment = Robolectric.buildActivity(ArlAddCommentActivity.class, commentRequest).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) comment.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(1)).setText("Gangway rigged");
-        form.getChildAt(form.getChildCount() - 1).performClick();
-        shadow.receiveResult(commentRequest, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+        comment(screen, "Gangway rigged");
         assertEquals("Gangway rigged", logs.getMilestoneLog(id).getCommentList().get(0).getCommentValue());
+    }
+
+    @Test
+    public void aTapOnTheCommentLineWithoutCommentsAllowedShowsTheLimitedFunctionalityMessage() {
+        new SettingsService(new SettingsDBRepository()).add(
+                new Setting(1L, "1", true, false, false, false, false, true, true, true, Period.hours(2), 500));
+        MarineLoggerApplication.getInstance().resetSettings();
+        LogMilestoneActivity screen = open(clusterGrid(), "m-berth").get();
+
+        tap(screen.findViewById(R.id.addCommentLabel));
+
+        assertNotNull(screen.getFragmentManager().findFragmentByTag("limitedFumctionalityMessageFragment"));
+    }
+
+    @Test
+    public void aDateTimeFieldTakesADateThenATimeAndShowsBoth() {
+        LogMilestoneActivity screen = open(clusterGrid(), "m-tally").get();
+        TextView field = (TextView) ((ViewGroup) screen.findViewById(R.id.milestone_fields)).getChildAt(1);
+
+        field.performClick();
+        ((DatePickerDialog) latestDialog()).updateDate(2026, 2, 14);
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        ((TimePickerDialog) latestDialog()).updateTime(9, 45);
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+
+        DateTime stored = DateTime.parse(value(log("m-tally"), "CHECKED"));
+        assertEquals("2026-03-14 09:45", stored.toString("yyyy-MM-dd HH:mm"));
+        assertEquals(DateHelper.convertDateTimeToStringDateFormat(stored, screen) + " "
+                + DateHelper.convertDateTimeToStringTimeFormat(stored, screen), field.getText().toString());
     }
 
     @Test
@@ -266,6 +299,25 @@ public class LogMilestoneActivityTest {
             if (field.getFieldCode().equals(fieldCode)) return field.getValue();
         }
         return null;
+    }
+
+    /** Writes a comment on the comment screen that a real tap on the comment line opens. */
+    private static void comment(LogMilestoneActivity screen, String text) {
+        tap(screen.findViewById(R.id.addCommentLabel));
+        ShadowActivity shadow = shadowOf(screen);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        ArlAddCommentActivity comment = Robolectric.buildActivity(ArlAddCommentActivity.class, request).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) comment.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText(text);
+        form.getChildAt(form.getChildCount() - 1).performClick();
+        shadow.receiveResult(request, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static AlertDialog latestDialog() {

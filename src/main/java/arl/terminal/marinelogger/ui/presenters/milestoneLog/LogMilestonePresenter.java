@@ -663,10 +663,10 @@ public class LogMilestonePresenter extends BasePresenter<ILogMilestoneView> {
             for (Comment comment : commentList) {
 
                 // Filter comments for the field.
-                // FieldCode equals null mean a comment was created for milestone log.
+                // FieldCode equals null asks for the milestone log's comments, which Comment stores as "Unknown".
                 // FieldCode equals comment field code means a comment was created for that field.
 
-                if (fieldCode == null && comment.getFieldCode() == null) {
+                if (fieldCode == null && "Unknown".equals(comment.getFieldCode())) {
                     result.add(FieldViewModelsFactory.createCommentItem(comment, fieldIds, resources, settings));
                 } else if (fieldCode != null && ((fieldCode.equals(comment.getFieldCode()) && checkItem == null) ||
                         (fieldCode.equals(comment.getFieldCode()) && checkItem.equals(comment.getItemNumber())))) {

@@ -25,6 +25,7 @@ import com.arl.shipping.ui.controls.ArlFieldType;
 import com.arl.shipping.ui.controls.arlViewModels.cards.ArlCardViewModel;
 import com.arl.shipping.ui.controls.arlViewModels.fields.ArlFieldViewModel;
 import com.arl.shipping.ui.controls.dialogs.ArlDatePickerDialogBuilder;
+import com.arl.shipping.ui.controls.dialogs.ArlTimePickerDialogBuilder;
 import com.arl.shipping.ui.controls.dialogs.IOnValueEnteredListener;
 
 import java.util.List;
@@ -150,6 +151,7 @@ class MilestoneFieldViews {
         TextView date = text(null);
         date.setHint(R.string.log_milestone_pick_date);
         showDate(date, viewModel.getValue());
+        // The picked date is saved, then the time of day is asked for on it.
         date.setOnClickListener(view -> new ArlDatePickerDialogBuilder(activity.getFragmentManager())
                 .value(viewModel.getValue() != null ? (DateTime) viewModel.getValue() : new DateTime())
                 .listener(new IOnValueEnteredListener() {
@@ -157,17 +159,27 @@ class MilestoneFieldViews {
                     public void onValueEntered(String tag, DateTime value) {
                         save(viewModel, value);
                         showDate(date, value);
+                        new ArlTimePickerDialogBuilder(activity.getFragmentManager())
+                                .hourValue(value.getHourOfDay())
+                                .minuteValue(value.getMinuteOfHour())
+                                .currentDate(value)
+                                .is24Hour(fragment.is24Hour)
+                                .listener(this).show();
                     }
 
                     @Override
                     public void onValueEntered(String tag, int hour, int minute) {
+                        DateTime value = DateHelper.createDateTimeWithLocalTimeZone((DateTime) viewModel.getValue(), hour, minute);
+                        save(viewModel, value);
+                        showDate(date, value);
                     }
                 }).show());
         add(date);
     }
 
     private void showDate(TextView view, Object value) {
-        view.setText(value != null ? DateHelper.convertDateTimeToStringDateFormat((DateTime) value, activity) : null);
+        view.setText(value != null ? DateHelper.convertDateTimeToStringDateFormat((DateTime) value, activity) + " "
+                + DateHelper.convertDateTimeToStringTimeFormat((DateTime) value, activity) : null);
     }
 
     private void addChildList(ChildMilestoneLogsFiledViewModel viewModel) {

@@ -3,6 +3,7 @@ package com.arl.shipping.ui.controls.arlControls.arlComment;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.arl.shipping.ui.controls.activities.arlComments.CommentItem;
@@ -16,6 +17,15 @@ public class ArlCommentConfiguration extends TextView {
 
     public ArlCommentConfiguration(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** A disabled control passes a tap to its click listener, as the photo control does. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled() && event.getAction() == MotionEvent.ACTION_UP) {
+            performClick();
+        }
+        return super.onTouchEvent(event);
     }
 
     public Object getValue() {
