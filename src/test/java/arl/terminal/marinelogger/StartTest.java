@@ -1,6 +1,7 @@
 package arl.terminal.marinelogger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import arl.terminal.marinelogger.ui.view.pair.PairActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,23 @@ public class StartTest {
         print(activity.getWindow().getDecorView());
         assertEquals(MarineLoggerApplication.class, app.getClass());
         assertEquals(PairActivity.class, activity.getClass());
+    }
+
+    @Test
+    public void anUncaughtErrorIsHandedOnToTheHandlerItReplaced() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        AtomicReference<Throwable> handedOn = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.set(e));
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            RuntimeException error = new RuntimeException("uncaught");
+            Thread thread = new Thread(() -> { throw error; });
+            thread.start();
+            thread.join();
+            assertSame(error, handedOn.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private static void print(View view) {

@@ -184,7 +184,7 @@ public class ClusterViewAdapter extends ArrayAdapter<MilestoneCluster> implement
                     // hidden and the header layout stays GONE.
                     if (arlTime == null)return;
 
-                    clusterViewHolder.lastLoggedMilestoneDurationView.setText(DateHelper.FormatDuration(lastLoggedMilestone.getTimeValue(),
+                    clusterViewHolder.lastLoggedMilestoneDurationView.setText(DateHelper.FormatDuration(lastLoggedMilestone.getOccurred(),
                             arlTime.getTime().withZone(DateTimeZone.getDefault()), DurationOutputEnum.AddToPrevious, DurationOutputEnum.Always,
                             DurationOutputEnum.Always, DurationOutputEnum.Always));
 

@@ -206,7 +206,9 @@ public class ScreensTest {
                 milestone("stay", BehaviourType.Durational, null, b)));
         app.setCurrentPortCall(portCall);
         logged("moment", "a");
-        logged("stay", "b");
+        MilestoneLog stay = logged("stay", "b");
+        stay.setPostTimestamp(DateTime.now().minusHours(3));
+        logs.saveMilestoneLog(stay);
 
         ListView list = start(SelectMilestoneClusterClusterActivity.class, null).findViewById(R.id.clusters_list_view);
         View momentCard = list.getAdapter().getView(0, null, list);
@@ -217,7 +219,8 @@ public class ScreensTest {
         assertEquals(View.GONE, momentCard.findViewById(R.id.lastLoggedMilestone_duration).getVisibility());
         assertEquals("stay name", text(stayCard, R.id.lastLoggedMilestone_name));
         assertEquals(View.VISIBLE, stayCard.findViewById(R.id.lastLoggedMilestone_duration).getVisibility());
-        assertFalse(text(stayCard, R.id.lastLoggedMilestone_duration).isEmpty());
+        // Runs from the post timestamp, as the refresh does.
+        assertTrue(text(stayCard, R.id.lastLoggedMilestone_duration).startsWith("03:00:"));
     }
 
     @Test

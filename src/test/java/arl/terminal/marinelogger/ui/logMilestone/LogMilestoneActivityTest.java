@@ -49,6 +49,7 @@ import arl.terminal.marinelogger.domain.services.LogPhotoService;
 import arl.terminal.marinelogger.domain.services.MilestoneLogService;
 import arl.terminal.marinelogger.domain.services.MilestoneService;
 import arl.terminal.marinelogger.domain.services.SettingsService;
+import arl.terminal.marinelogger.ui.presenters.milestoneLog.LogMilestonePresenter;
 import arl.terminal.marinelogger.ui.view.logMilestone.LogMilestoneActivity;
 import arl.terminal.marinelogger.ui.view.slectMilestone.SelectLogMilestoneActivity;
 
@@ -139,6 +140,12 @@ public class LogMilestoneActivityTest {
         assertEquals(1, history.size());
         assertEquals(original, history.get(0).getPreviousVersionId());
         assertEquals("Hose connected 80", history.get(0).getCommentList().get(0).getCommentValue());
+    }
+
+    @Test
+    public void anEditedCopyOfALogWithAClusterContainerFieldKeepsOcr() {
+        LogMilestoneActivity screen = open(clusterGrid(), "m-cargo").get();
+        assertTrue(new LogMilestonePresenter(log("m-cargo").getId(), screen).isVisibleOCR());
     }
 
     @Test

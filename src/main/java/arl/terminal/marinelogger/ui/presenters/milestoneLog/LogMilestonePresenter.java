@@ -87,10 +87,11 @@ public class LogMilestonePresenter extends BasePresenter<ILogMilestoneView> {
         deviceNameService = new DeviceNameService(new DeviceNameKeyValueRepository(activity.getBaseContext()));
         settings = MarineLoggerApplication.getInstance().getSettings();
         // The group is duplicated first and then loaded under the new id. The cluster id is only
-        // known after the load, so it is read from the loaded log before the configurators are
-        // built.
+        // known after the load, so it is read from the loaded log, and the container-number flag
+        // that load checked without it is checked again, before the configurators are built.
         load(createDuplicateMilestoneLog(duplicateMilestoneLogId));
         clusterId = milestoneLog.getMilestoneClusterId();
+        isContainerNumberExists = checkContainerNumberExists();
         // Configurators depend on milestone, clusterId and loggedAdditionalFields, all of which
         // are set by load. This call has to come after it.
         configurators = getConfigurationFieldList(resources);
@@ -827,9 +828,9 @@ public class LogMilestonePresenter extends BasePresenter<ILogMilestoneView> {
         String message = "%s %s %s %s";
         String milestoneName = milestoneLog.getMilestone().getName();
         // For example, a log named "Berth" at 14:05:09 on the first of the month gives "Berth
-        // yyyy-MM-01 02:05:09 (UTC) device", where the hour is written with "hh" on a 12-hour
+        // yyyy-MM-01 14:05:09 (UTC) device", where the hour is written with "HH" on a 24-hour
         // clock.
-        String timeStamp = milestoneLog.getTimeValue().toString("yyyy-MM-dd hh:mm:ss");
+        String timeStamp = milestoneLog.getTimeValue().toString("yyyy-MM-dd HH:mm:ss");
         String utc = "(UTC)";
 
         return String.format(message, milestoneName, timeStamp, utc, getDeviceName());
