@@ -221,7 +221,7 @@ public class MarineLoggerApplication extends ArlApplication {
                 this.settings.isAllowExportToPDFOnDevice() != setting.isAllowExportToPDFOnDevice() ||
                 this.settings.isAllowMilestonesComments() != setting.isAllowMilestonesComments() ||
                 this.settings.isAllowPhotoLogging() != setting.isAllowPhotoLogging() ||
-                this.settings.getEnablePortCalls()  != setting.isEnablePortCalls()||
+                this.settings.isEnablePortCalls()  != setting.isEnablePortCalls()||
                 this.settings.isAllowExportToCSVOnDevice() != setting.isAllowExportToCSVOnDevice() ||
                 this.settings.isAllowExportToZipOnDevice() != setting.isAllowExportToZipOnDevice()) {
             isNeedToRefreshActivity = true;

@@ -67,15 +67,7 @@ public class Setting {
         return allowMilestonesComments;
     }
 
-    public boolean getAllowMilestonesComments() {
-        return allowMilestonesComments;
-    }
-
     public boolean isAllowPhotoLogging() {
-        return allowPhotoLogging;
-    }
-
-    public boolean getAllowPhotoLogging() {
         return allowPhotoLogging;
     }
 
@@ -84,10 +76,6 @@ public class Setting {
     }
 
     public boolean isEnablePortCalls() {
-        return enablePortCalls;
-    }
-
-    public boolean getEnablePortCalls() {
         return enablePortCalls;
     }
 

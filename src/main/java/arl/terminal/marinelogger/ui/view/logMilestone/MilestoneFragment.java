@@ -195,7 +195,7 @@ public class MilestoneFragment extends Fragment
                 addCommentLabel.setValue(new ArrayList<>(commentParameters.getValue()));
             }
 
-            if (presenter.getSettings().getAllowMilestonesComments()) {
+            if (presenter.getSettings().isAllowMilestonesComments()) {
                 addCommentLabel.setOnClickListener(view -> onCommentControlClick(view));
             } else {
                 addCommentLabel.setOnClickListener(view -> showLimitedFunctionalityMessage());
@@ -355,7 +355,7 @@ public class MilestoneFragment extends Fragment
         focusTextView.setFocusableInTouchMode(true);
         focusTextView.requestFocus();
 
-        if (presenter.getSettings().getAllowPhotoLogging())
+        if (presenter.getSettings().isAllowPhotoLogging())
             enablePhoto(photoControl);
         else
             disablePhoto(photoControl);
