@@ -124,10 +124,9 @@ public class MilestoneLogDBRepository implements IMilestoneLogRepository {
         return query("WHERE T.\"isExported\" = 0 AND" + LOGGED);
     }
 
-    /** The caller passes the port call id. */
     @Override
-    public Milestone getLastLoggedMilestone(String milestoneClusterId) {
-        MilestoneLog log = first("WHERE T.\"portCallId\" = ? AND" + LOGGED + NEWEST_FIRST, milestoneClusterId);
+    public Milestone getLastLoggedMilestone(String portCallId) {
+        MilestoneLog log = first("WHERE T.\"portCallId\" = ? AND" + LOGGED + NEWEST_FIRST, portCallId);
         return log == null ? null : log.getMilestone();
     }
 
@@ -142,13 +141,12 @@ public class MilestoneLogDBRepository implements IMilestoneLogRepository {
                 milestoneClusterId, portCallId);
     }
 
-    /** The caller passes the field code. */
     @Override
-    public IAdditionalField getLastLoggedAdditionalField(String milestoneClusterId) {
+    public IAdditionalField getLastLoggedAdditionalField(String fieldCode) {
         List<MilestoneLogAdditionalField> fields = session().getMilestoneLogAdditionalFieldDao().queryRaw(
                 "JOIN MilestoneLogs L ON L.\"id\" = T.\"milestoneLogId\" WHERE T.\"fieldCode\" = ?"
                         + " AND L.\"isConfirm\" = 1 AND L.\"isRemoved\" = 0"
-                        + " ORDER BY COALESCE(L.\"postTimestamp\", L.\"time_value\") DESC LIMIT 1", milestoneClusterId);
+                        + " ORDER BY COALESCE(L.\"postTimestamp\", L.\"time_value\") DESC LIMIT 1", fieldCode);
         return fields.isEmpty() ? null : fields.get(0);
     }
 

@@ -34,14 +34,14 @@ public interface IMilestoneLogRepository {
     List<MilestoneLog> getNotExportedMilestoneLogs();
 
     /** The milestone of the newest logged log of the port call whose id is passed. */
-    Milestone getLastLoggedMilestone(String milestoneClusterId);
+    Milestone getLastLoggedMilestone(String portCallId);
 
     Integer getCountChildMilestoneLogs(String parentMilestoneId);
 
     MilestoneLog getLastLoggedMilestoneLog(String milestoneClusterId, String portCallId);
 
     /** The newest logged additional field with the field code that is passed. */
-    IAdditionalField getLastLoggedAdditionalField(String milestoneClusterId);
+    IAdditionalField getLastLoggedAdditionalField(String fieldCode);
 
     List<MilestoneLog> getMilestoneLogsByPortCallAndClusterId(String portCallId, String milestoneClusterId);
 

@@ -325,9 +325,9 @@ public class MilestoneLogService {
         }
     }
 
-    public Milestone getLastLoggedMilestone(String milestoneClusterId) {
+    public Milestone getLastLoggedMilestone(String portCallId) {
         try {
-            return repository.getLastLoggedMilestone(milestoneClusterId);
+            return repository.getLastLoggedMilestone(portCallId);
         } catch (Exception e) {
             logger.error("Error in getLastLoggedMilestone(). Cause: " + e.getMessage());
             return null;
@@ -352,9 +352,9 @@ public class MilestoneLogService {
         }
     }
 
-    public IAdditionalField getLastLoggedAdditionalField(String milestoneClusterId) {
+    public IAdditionalField getLastLoggedAdditionalField(String fieldCode) {
         try {
-            return repository.getLastLoggedAdditionalField(milestoneClusterId);
+            return repository.getLastLoggedAdditionalField(fieldCode);
         } catch (Exception e) {
             logger.error("Error in getLastLoggedAdditionalField(). Cause: " + e.getMessage());
             return null;
