@@ -148,17 +148,17 @@ public class ClusterViewAdapter extends ArrayAdapter<MilestoneCluster> implement
 
         // Takes one row's worth of logs, with the newest first. Element 0 goes to the header and
         // is removed, so the grid shows at most numColumns - 1 items.
-        List<MilestoneLog> contextloggedMilestones = getNewestMilestoneLogs(milestones, numColumns);
-        if(contextloggedMilestones != null && contextloggedMilestones.size() > 0){
-            lastLoggedMilestone  = contextloggedMilestones.get(0);
-            contextloggedMilestones.remove(0);
+        List<MilestoneLog> newestLoggedMilestones = getNewestMilestoneLogs(milestones, numColumns);
+        if(newestLoggedMilestones != null && newestLoggedMilestones.size() > 0){
+            lastLoggedMilestone  = newestLoggedMilestones.get(0);
+            newestLoggedMilestones.remove(0);
         }
 
-        LoggedMilestoneItemsAdapter loggedMilestoneItemsAdapter = new LoggedMilestoneItemsAdapter(context,  contextloggedMilestones);
+        LoggedMilestoneItemsAdapter loggedMilestoneItemsAdapter = new LoggedMilestoneItemsAdapter(context,  newestLoggedMilestones);
 
         clusterViewHolder.loggedMilestonesView.setAdapter(loggedMilestoneItemsAdapter);
         clusterViewHolder.loggedMilestonesView.setOnGridTouchListener(listener, id);
-        clusterViewHolder.loggedMilestonesView.setVisibility(contextloggedMilestones.size() > 0 ?  View.VISIBLE : View.GONE);
+        clusterViewHolder.loggedMilestonesView.setVisibility(newestLoggedMilestones.size() > 0 ?  View.VISIBLE : View.GONE);
 
 
         if(lastLoggedMilestone != null){

@@ -143,7 +143,7 @@ public class MilestoneLogService {
 
             return newMilestoneLogId;
         } catch (Exception ex) {
-            logger.error("Error in createNewMilestoneLog(). Cause: " + ex.getMessage());
+            logger.error("Error in createDuplicateMilestoneLog(). Cause: " + ex.getMessage());
         }
         return null;
     }
@@ -226,7 +226,7 @@ public class MilestoneLogService {
         try {
             repository.update(milestoneLog);
         } catch (Exception ex) {
-            logger.error("Error in saveNewMilestoneLog(). Cause: " + ex.getMessage());
+            logger.error("Error in saveMilestoneLog(). Cause: " + ex.getMessage());
         }
     }
 
@@ -298,10 +298,10 @@ public class MilestoneLogService {
     public void setAsSent(String[] guids) {
         for (String guid : guids) {
             try {
-                MilestoneLog milestone = repository.getFirstOrDefaultById(guid);
-                if (milestone != null) {
-                    milestone.setIsSent(true);
-                    repository.update(milestone);
+                MilestoneLog milestoneLog = repository.getFirstOrDefaultById(guid);
+                if (milestoneLog != null) {
+                    milestoneLog.setIsSent(true);
+                    repository.update(milestoneLog);
                 }
             } catch (Exception e) {
                 logger.error("Error in setAsSent. Cause: " + e.getMessage());
@@ -312,12 +312,12 @@ public class MilestoneLogService {
     /**
      * Null entries are skipped, and each update fails on its own without stopping the loop.
      */
-    public void setAsExported(List<MilestoneLog> milestones) {
-        for (MilestoneLog milestone : milestones) {
-            if (milestone == null) continue;
+    public void setAsExported(List<MilestoneLog> milestoneLogs) {
+        for (MilestoneLog milestoneLog : milestoneLogs) {
+            if (milestoneLog == null) continue;
             try {
-                milestone.setIsExported(true);
-                repository.update(milestone);
+                milestoneLog.setIsExported(true);
+                repository.update(milestoneLog);
                 logger.info("Milestone logs were marked as exported");
             } catch (Exception e) {
                 logger.error("Error in setAsExported. Cause: " + e.getMessage());
@@ -385,14 +385,14 @@ public class MilestoneLogService {
      */
     public boolean setCommentToMilestoneLog(String existLogId, String value) {
         try {
-            MilestoneLog milestone = repository.getFirstOrDefaultById(existLogId);
-            if (milestone == null) return false;
+            MilestoneLog milestoneLog = repository.getFirstOrDefaultById(existLogId);
+            if (milestoneLog == null) return false;
 
-            if (Objects.equals(value, milestone.getComment())) return false;
+            if (Objects.equals(value, milestoneLog.getComment())) return false;
 
-            milestone.setComment(value);
-            milestone.setIsSent(false);
-            repository.update(milestone);
+            milestoneLog.setComment(value);
+            milestoneLog.setIsSent(false);
+            repository.update(milestoneLog);
 
             return true;
         } catch (Exception e) {

@@ -49,7 +49,7 @@ public class MilestoneService {
             Collections.sort(milestones,(o1,o2) -> o1.getLevel().compareTo(o2.getLevel()));
             return milestones;
         }catch(Exception ex){
-            logger.error("Error getMilestonesByClusterIdOrderedByLevel. Cause: " + ex.getMessage());
+            logger.error("Error getMilestonesByParentIdOrderedByLevel. Cause: " + ex.getMessage());
             return new ArrayList<>();
         }
     }
@@ -193,10 +193,10 @@ public class MilestoneService {
         return filteredMilestones;
     }
 
-    private int getNextLevelValue(List<Milestone> milestoneDTOS, int currentLevelMilestone) {
+    private int getNextLevelValue(List<Milestone> milestones, int currentLevelMilestone) {
         // Takes the first matching milestone in list order, so the list must be sorted by level
         // for this to be the next level.
-        Optional<Milestone> nextMilestone = FluentIterable.from(milestoneDTOS).firstMatch((milestoneDTO) -> milestoneDTO.getLevel() > currentLevelMilestone);
+        Optional<Milestone> nextMilestone = FluentIterable.from(milestones).firstMatch((milestone) -> milestone.getLevel() > currentLevelMilestone);
         return nextMilestone.orNull() == null ? currentLevelMilestone : nextMilestone.get().getLevel();
     }
 }

@@ -323,9 +323,9 @@ public class LogMilestonePresenter extends BasePresenter<ILogMilestoneView> {
      * Метод используется для удаления МилстоунЛога по Id
      */
     public void removeMilestoneLog(String milestoneLogId) {
-        MilestoneLog milestoneLog1 = milestoneLogService.getMilestoneLog(milestoneLogId);
-        if (milestoneLog1 != null) {
-            milestoneLogService.removeMilestoneLog(milestoneLog1);
+        MilestoneLog milestoneLogToRemove = milestoneLogService.getMilestoneLog(milestoneLogId);
+        if (milestoneLogToRemove != null) {
+            milestoneLogService.removeMilestoneLog(milestoneLogToRemove);
         }
     }
 
@@ -629,10 +629,10 @@ public class LogMilestonePresenter extends BasePresenter<ILogMilestoneView> {
                     break;
             }
 
-            List<String> fieldIds1 = new ArrayList<>();
-            fieldIds1.add(configuration.getId());
+            List<String> configurationFieldIds = new ArrayList<>();
+            configurationFieldIds.add(configuration.getId());
 
-            List<CommentItem> commentItems = getCommentItem(fieldIds1, configuration.getFieldCode(), null);
+            List<CommentItem> commentItems = getCommentItem(configurationFieldIds, configuration.getFieldCode(), null);
 
             ArlFieldViewModel fieldViewModel = FieldViewModelsFactory.getViewModel(configuration.getId(),
                     null,

@@ -428,13 +428,13 @@ public class MilestoneFragment extends Fragment
         DateTime minDate = currDate.withTimeAtStartOfDay().minusDays(1);
         DateTime maxDate = currDate.withTimeAtStartOfDay();
 
-        ArlDatePickerDialogBuilder dimogBuilder = new ArlDatePickerDialogBuilder(getFragmentManager())
+        ArlDatePickerDialogBuilder dialogBuilder = new ArlDatePickerDialogBuilder(getFragmentManager())
                 .value(value).
                         minDateValue(minDate).
                         maxDateValue(maxDate).
                         listener(this);
 
-        dimogBuilder.show();
+        dialogBuilder.show();
     }
 
     /**

@@ -53,13 +53,13 @@ public class PairActivity extends PairActivityBase {
     @Override
     protected void onResume() {
         super.onResume();
-        hideStatusBar();
+        hideActionBar();
         // Checked again on every resume so that finishing pairing elsewhere and returning here
         // moves on without restarting the activity.
         checkIsAuthenticated();
     }
 
-    private void hideStatusBar() {
+    private void hideActionBar() {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.hide();
