@@ -132,7 +132,6 @@ public class ClusterViewAdapter extends ArrayAdapter<MilestoneCluster> implement
         clusterViewHolder.lastLoggedMilestoneTimestampView.setVisibility(View.GONE);
         clusterViewHolder.lastLoggedMilestoneIconView.setVisibility(View.GONE);
 
-        clusterViewHolder.lastLoggedMilestoneIconView.setVisibility(View.GONE);
         clusterViewHolder.lastLoggedMilestoneLayout.setVisibility(View.GONE);
 
 
@@ -253,7 +252,7 @@ public class ClusterViewAdapter extends ArrayAdapter<MilestoneCluster> implement
         // 3 gives 1080 / 144 = 7 columns.
         float dpWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48f, displayMetrics);
 
-        return (int)((float)displayMetrics.widthPixels / dpWidth);
+        return (int)(displayMetrics.widthPixels / dpWidth);
     }
 
     public static ClusterViewHolder getClusterViewHolder(View view, String id){

@@ -95,7 +95,6 @@ public class FileSaver {
             FileOutputStream fos = new FileOutputStream(fullPath);
             try {
                 fos.write(text.getBytes());
-                fos.close();
             } finally {
                 fos.close();
             }

@@ -485,7 +485,7 @@ public class MilestoneLogService {
         try {
             for (MilestoneLog log : milestoneLogs) {
                 List<LogPhoto> photos = log.getPhotos();
-                Boolean isDeleteMilestoneLog = true;
+                boolean isDeleteMilestoneLog = true;
                 if (onlySent) {
                     // Assumes getPhotos is not null here. A null throws, gets logged, and ends the
                     // whole batch.

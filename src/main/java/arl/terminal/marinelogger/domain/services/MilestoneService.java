@@ -86,8 +86,7 @@ public class MilestoneService {
         try {
             List<Milestone> milestones = repository.getAllMilestones();
             for (Milestone milestone : milestones) {
-                String identifier = milestone.getImageIdentifier();
-                imageIdentifiers.add(identifier);
+                imageIdentifiers.add(milestone.getImageIdentifier());
             }
         } catch (Exception ex) {
             logger.error("Error getAllImageIdentifiers. Cause: " + ex.getMessage());
@@ -123,8 +122,7 @@ public class MilestoneService {
                 if (version == null
                         || milestone.version == null
                         || milestone.version.isAfter(version)) {
-                    String identifier = milestone.imageIdentifier;
-                    imageIdentifiers.add(identifier);
+                    imageIdentifiers.add(milestone.imageIdentifier);
                 }
             }
         } catch (Exception ex) {

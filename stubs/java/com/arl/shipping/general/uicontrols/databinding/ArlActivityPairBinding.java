@@ -20,8 +20,8 @@ public class ArlActivityPairBinding extends ViewDataBinding {
 
     public ArlActivityPairBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
-        logo = (ImageView) root.findViewById(R.id.arl_pair_logo);
-        code = (EditText) root.findViewById(R.id.arl_pair_code);
+        logo = root.findViewById(R.id.arl_pair_logo);
+        code = root.findViewById(R.id.arl_pair_code);
     }
 
     /** Binds at once, the view model being the layout's only variable. */

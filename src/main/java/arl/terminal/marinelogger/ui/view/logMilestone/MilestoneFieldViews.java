@@ -45,7 +45,7 @@ class MilestoneFieldViews {
     MilestoneFieldViews(Activity activity, MilestoneFragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
-        container = (ViewGroup) activity.findViewById(R.id.milestone_fields);
+        container = activity.findViewById(R.id.milestone_fields);
         show();
         // The fragment sets the title on every initialize; a new presenter there (the in-place
         // reset for the next log) gets its own fields.

@@ -173,7 +173,7 @@ public class MilestoneFragment extends Fragment
     }
 
     protected void initialiseControls() {
-        final Button okClick = (Button) fragmentView.findViewById(R.id.confirm_milestone_ok_button);
+        final Button okClick = fragmentView.findViewById(R.id.confirm_milestone_ok_button);
         okClick.setOnClickListener(view -> {
             // The OK button always validates; only onConfirmInvalid confirms with validation
             // skipped.
@@ -183,7 +183,7 @@ public class MilestoneFragment extends Fragment
 
     protected void initializeComment() {
         presenter.initializeCommentParameters();
-        addCommentLabel = (ArlCommentConfiguration) fragmentView.findViewById(R.id.addCommentLabel);
+        addCommentLabel = fragmentView.findViewById(R.id.addCommentLabel);
         // Enabled state follows the settings flag even when no comment parameters exist, but click
         // handlers are attached only when they do.
         addCommentLabel.setEnabled(presenter.getSettings().isAllowMilestonesComments());
@@ -221,11 +221,11 @@ public class MilestoneFragment extends Fragment
     }
 
     protected void initializeTimestamp() {
-        date = (TextView) fragmentView.findViewById(R.id.confirm_milestone_item_date);
-        datePencil = (ImageView) fragmentView.findViewById(R.id.confirm_milestone_item_date_pencil);
+        date = fragmentView.findViewById(R.id.confirm_milestone_item_date);
+        datePencil = fragmentView.findViewById(R.id.confirm_milestone_item_date_pencil);
 
-        time = (TextView) fragmentView.findViewById(R.id.confirm_milestone_item_time);
-        timePencil = (ImageView) fragmentView.findViewById(R.id.confirm_milestone_item_time_pencil);
+        time = fragmentView.findViewById(R.id.confirm_milestone_item_time);
+        timePencil = fragmentView.findViewById(R.id.confirm_milestone_item_time_pencil);
 
         // The result is discarded; the permission check below goes through the presenter.
         settingsService.getFirstOrDefault();
@@ -330,7 +330,7 @@ public class MilestoneFragment extends Fragment
     }
 
     private void updateMilestoneControls(Milestone milestone) {
-        TextView clusterTextView = (TextView) fragmentView.findViewById(R.id.cluster_name);
+        TextView clusterTextView = fragmentView.findViewById(R.id.cluster_name);
         if (clusterTextView != null) {
             if (presenter.isShowClusterName()) {
                 clusterTextView.setVisibility(View.VISIBLE);
@@ -339,9 +339,9 @@ public class MilestoneFragment extends Fragment
                 clusterTextView.setVisibility(View.GONE);
         }
 
-        TextView milestoneText = (TextView) fragmentView.findViewById(R.id.loggable_item_title);
+        TextView milestoneText = fragmentView.findViewById(R.id.loggable_item_title);
         milestoneText.setText(milestone.getName());
-        ImageView pictureView = (ImageView) fragmentView.findViewById(R.id.loggable_item_picture);
+        ImageView pictureView = fragmentView.findViewById(R.id.loggable_item_picture);
         pictureView.setImageBitmap(milestone.getBitmap(getResources()));
         View cardViewBackground = fragmentView.findViewById(R.id.card_view_background);
         // Color.parseColor throws IllegalArgumentException for a null or malformed colour;
@@ -351,7 +351,7 @@ public class MilestoneFragment extends Fragment
         ArlPhotoLoggingControl photoControl = getArlPhotoLoggingControl();
         // Same view as milestoneText; focusing the title keeps focus off the input controls when
         // the screen opens.
-        TextView focusTextView = (TextView) fragmentView.findViewById(R.id.loggable_item_title);
+        TextView focusTextView = fragmentView.findViewById(R.id.loggable_item_title);
         focusTextView.setFocusableInTouchMode(true);
         focusTextView.requestFocus();
 
@@ -397,7 +397,7 @@ public class MilestoneFragment extends Fragment
     }
 
     public ArlPhotoLoggingControl getArlPhotoLoggingControl() {
-        return (ArlPhotoLoggingControl) fragmentView.findViewById(R.id.photo_control);
+        return fragmentView.findViewById(R.id.photo_control);
     }
 
     public void enablePhoto(ArlPhotoLoggingControl photoControl) {

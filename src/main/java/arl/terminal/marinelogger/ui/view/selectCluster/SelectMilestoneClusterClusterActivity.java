@@ -183,7 +183,7 @@ public class SelectMilestoneClusterClusterActivity extends ActivityBase implemen
     }
 
     private ListView getClustersListView() {
-        return (ListView) findViewById(R.id.clusters_list_view);
+        return findViewById(R.id.clusters_list_view);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class SelectMilestoneClusterClusterActivity extends ActivityBase implemen
         int delay = 100; //milliseconds
         // The first tick comes after 100 ms, and every later tick is aligned to the second by
         // scheduleTimer.
-        handler.postDelayed((updateDurationsTask), delay);
+        handler.postDelayed(updateDurationsTask, delay);
     }
 
     private void stopTimerTask() {

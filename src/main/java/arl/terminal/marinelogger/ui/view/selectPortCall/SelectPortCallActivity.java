@@ -86,8 +86,8 @@ public class SelectPortCallActivity extends ActivityBase implements IView {
     }
 
     void initialize() {
-        emptyMessageTextView = (TextView) findViewById(R.id.select_port_call_activity_empty_message);
-        recyclerView = (RecyclerView) findViewById(R.id.select_port_call_activity_container);
+        emptyMessageTextView = findViewById(R.id.select_port_call_activity_empty_message);
+        recyclerView = findViewById(R.id.select_port_call_activity_container);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
