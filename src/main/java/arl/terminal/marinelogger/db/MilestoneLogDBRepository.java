@@ -131,8 +131,8 @@ public class MilestoneLogDBRepository implements IMilestoneLogRepository {
     }
 
     @Override
-    public Integer getCountChildMilestoneLogs(String parentMilestoneId) {
-        return getChildMilestoneLogs(parentMilestoneId).size();
+    public Integer getCountChildMilestoneLogs(String parentMilestoneLogId) {
+        return getChildMilestoneLogs(parentMilestoneLogId).size();
     }
 
     @Override

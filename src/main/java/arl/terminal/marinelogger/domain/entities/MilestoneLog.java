@@ -87,7 +87,7 @@ public class MilestoneLog {
     }
 
     /** A new draft, stamped with the current time and location. */
-    public static MilestoneLog setNewMilestone() {
+    public static MilestoneLog newMilestoneLog() {
         MilestoneLog log = new MilestoneLog();
         log.setLocationAndTime();
         return log;
@@ -97,7 +97,7 @@ public class MilestoneLog {
      * An unconfirmed, unsent copy under a new id. previousVersionId points at the source, so
      * confirming the copy marks the source removed.
      */
-    public static MilestoneLog setNewMilestone(MilestoneLog source) {
+    public static MilestoneLog newMilestoneLog(MilestoneLog source) {
         MilestoneLog log = new MilestoneLog(UUID.randomUUID().toString(), source.portCallId, source.parentGroupLogId,
                 source.id, source.groupIndex, source.milestoneId, source.comment, false, false, source.isParent,
                 source.milestoneClusterId, source.postTimestamp, source.finishTimestamp, source.locationLongitude,

@@ -36,7 +36,7 @@ public interface IMilestoneLogRepository {
     /** The milestone of the newest logged log of the port call whose id is passed. */
     Milestone getLastLoggedMilestone(String portCallId);
 
-    Integer getCountChildMilestoneLogs(String parentMilestoneId);
+    Integer getCountChildMilestoneLogs(String parentMilestoneLogId);
 
     MilestoneLog getLastLoggedMilestoneLog(String milestoneClusterId, String portCallId);
 

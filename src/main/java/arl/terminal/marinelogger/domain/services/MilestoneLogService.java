@@ -86,7 +86,7 @@ public class MilestoneLogService {
             String parentGroupLogId)
     {
         try {
-            MilestoneLog milestoneLog = MilestoneLog.setNewMilestone();
+            MilestoneLog milestoneLog = MilestoneLog.newMilestoneLog();
             milestoneLog.setMilestone(milestone);
             milestoneLog.setMilestoneClusterId(milestoneClusterId);
             milestoneLog.setPortCallId(portCallId);
@@ -118,7 +118,7 @@ public class MilestoneLogService {
     public String createDuplicateMilestoneLog(MilestoneLog milestoneLog, String newParentGroupLogId) {
         try {
             String parentGroupLogId = milestoneLog.getParentGroupLogId();
-            MilestoneLog newMilestoneLog = MilestoneLog.setNewMilestone(milestoneLog);
+            MilestoneLog newMilestoneLog = MilestoneLog.newMilestoneLog(milestoneLog);
             String newMilestoneLogId = newMilestoneLog.getId();
             // Only logs already in a group get a parent. When no new parent is given, the copy
             // becomes its own group parent, so the first copy of a group can head it and later
@@ -160,7 +160,7 @@ public class MilestoneLogService {
                                               Map<String, FieldValueView> additionalFieldViews) {
         // Unlike the overload above, nothing here catches exceptions, so conversion failures reach
         // the caller.
-        MilestoneLog milestoneLog = MilestoneLog.setNewMilestone();
+        MilestoneLog milestoneLog = MilestoneLog.newMilestoneLog();
         milestoneLog.setMilestone(milestone);
         milestoneLog.setMilestoneClusterId(milestoneClusterId);
         milestoneLog.setPortCallId(portCallId);
@@ -334,9 +334,9 @@ public class MilestoneLogService {
         }
     }
 
-    public Integer getCountChildMilestoneLogs(String parentMilestoneId) {
+    public Integer getCountChildMilestoneLogs(String parentMilestoneLogId) {
         try {
-            return repository.getCountChildMilestoneLogs(parentMilestoneId);
+            return repository.getCountChildMilestoneLogs(parentMilestoneLogId);
         } catch (Exception e) {
             logger.error("Error in getCountChildMilestoneLogs(). Cause: " + e.getMessage());
             return null;
