@@ -140,7 +140,7 @@ public class MarineLoggerApplication extends ArlApplication {
         // set unhandled exceptions logging catcher, which then hands the error on to the handler it replaces
         Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            LoggerFactory.getLogger(MarineLoggerApplication.class).error("Global handler", e);
+            logger.error("Global handler", e);
             if (previousHandler != null) previousHandler.uncaughtException(t, e);
         });
         // Creates the local broadcast singleton early with this context.
